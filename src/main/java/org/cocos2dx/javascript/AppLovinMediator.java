@@ -13,7 +13,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.cocos2dx.lib.Cocos2dxJavascriptJSBridge;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -177,7 +177,7 @@ public class AppLovinMediator {
         }
 
         // Evaluate the formatted JS call on the GL thread
-        Cocos2dxHelper.runOnGLThread( () -> Cocos2dxJavascriptJSBridge.evalString( String.format(format, args) ) );
+        Cocos2dxHelper.runOnGLThread( () -> Cocos2dxJavascriptJavaBridge.evalString( String.format(format, args) ) );
     }
 
     static class InterstitialListener implements MaxAdListener {

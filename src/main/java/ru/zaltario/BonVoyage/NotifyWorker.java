@@ -61,14 +61,14 @@ public class NotifyWorker extends Worker {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.e_2 noteBuilder = new NotificationCompat.e_2(getApplicationContext(), "bonvoyage");
-        noteBuilder.o(new NotificationCompat.c_2(noteBuilder).h(text));
-        noteBuilder.i(title);
-        noteBuilder.h(text);
-        noteBuilder.e(true);
-        noteBuilder.g(pendingIntent);
-        noteBuilder.n(R.drawable.ic_notification);
-        noteMan.notify(0, noteBuilder.b());
+        NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(getApplicationContext(), "bonvoyage");
+        noteBuilder.setStyle(new NotificationCompat.BigTextStyle(noteBuilder).bigText(text));
+        noteBuilder.setContentTitle(title);
+        noteBuilder.setContentText(text);
+        noteBuilder.setAutoCancel(true);
+        noteBuilder.setContentIntent(pendingIntent);
+        noteBuilder.setSmallIcon(R.drawable.ic_notification);
+        noteMan.notify(0, noteBuilder.build());
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tag", tag);

@@ -1,0 +1,29 @@
+// Stand-in for the Facebook SDK entry point, under the shortened name the caller uses (not the real SDK): initialises offline.
+package com.facebook;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class r {
+    private static volatile boolean initialized;
+
+    public interface InitializeCallback {
+        void onInitialized();
+    }
+
+    /** Marks the SDK initialised, then posts the callback to the main looper. */
+    public static void a(Context context, InitializeCallback callback) {
+        initialized = true;
+        if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onInitialized);
+    }
+
+    public static boolean u() {
+        return initialized;
+    }
+
+    /** Test hook: back to not initialised. */
+    public static void reset() {
+        initialized = false;
+    }
+}
