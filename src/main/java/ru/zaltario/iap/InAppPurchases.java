@@ -234,6 +234,7 @@ public class InAppPurchases {
     }
 
     public static void consume(final String purchaseToken) {
+        queryType = QueryType.CONSUME;
         startServiceConnectionIfNeeded(new Runnable() {
             @Override
             public void run() {
@@ -248,7 +249,7 @@ public class InAppPurchases {
                         if (responseCode == 0) {
                             reportConsume(outToken);
                         } else {
-                            queryFailed(QueryType.PURCHASE, "consumeAsync response code: " + responseCode + ". debug message: " + billingResult.a());
+                            queryFailed(QueryType.CONSUME, "consumeAsync response code: " + responseCode + ". debug message: " + billingResult.a());
                         }
                     }
                 });
