@@ -48,7 +48,10 @@ public class MaxInterstitialAd {
                 return;
             }
             listener.onAdDisplayed(ad);
+            displayed(listener, ad);
             listener.onAdHidden(ad);
         });
     }
+
+    void displayed(MaxAdListener listener, MaxAd ad) {}
 }
