@@ -1,0 +1,1 @@
+cc.log("native_debug");
