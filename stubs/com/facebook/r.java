@@ -21,9 +21,4 @@ public class r {
     public static boolean u() {
         return initialized;
     }
-
-    /** Test hook: back to not initialised. */
-    public static void reset() {
-        initialized = false;
-    }
 }
