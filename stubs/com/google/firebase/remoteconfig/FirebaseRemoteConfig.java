@@ -10,6 +10,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -17,6 +19,8 @@ public class FirebaseRemoteConfig {
     private Map<String, String> server;
     private Map<String, String> fetched;
     private Map<String, String> active = Collections.emptyMap();
+    /** Activation runs here, off the caller's thread, as the real SDK's does; a test may swap it. */
+    public static Executor activationExecutor = Executors.newSingleThreadExecutor();
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
@@ -49,11 +53,15 @@ public class FirebaseRemoteConfig {
     }
 
     /** Result is true when fetched values not yet active were activated. */
-    public synchronized Task<Boolean> activate() {
-        if (fetched == null) return Tasks.forResult(false);
-        active = fetched;
-        fetched = null;
-        return Tasks.forResult(true);
+    public Task<Boolean> activate() {
+        return Tasks.call(activationExecutor, () -> {
+            synchronized (this) {
+                if (fetched == null) return false;
+                active = fetched;
+                fetched = null;
+                return true;
+            }
+        });
     }
 
     public synchronized Set<String> getKeysByPrefix(String prefix) {

@@ -148,9 +148,14 @@ public class RemoteConfig
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
-                        // Fetched values become visible to fetch() only after activation.
-                        remoteConfig.activate();
-                        run("ConfigManager.updateJavaCallback(true);");
+                        // Fetched values become visible to fetch() only after activation, so JS is
+                        // answered once it completes.
+                        remoteConfig.activate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Boolean> activation) {
+                                run("ConfigManager.updateJavaCallback(true);");
+                            }
+                        });
                     } else {
                         run("ConfigManager.updateJavaCallback(false);");
                     }

@@ -31,7 +31,7 @@ public class DebugRunner {
             final String line = bufferedReader.readLine();
             done = (line == null);
             if (line != null) {
-                fileContentsBuilder.append(line);
+                fileContentsBuilder.append(line).append('\n');
             }
         }
         bufferedReader.close();

@@ -59,7 +59,7 @@ public class NotifyWorker extends Worker {
         intent.putExtra("notification", tag);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(getApplicationContext(), "bonvoyage");
         noteBuilder.setStyle(new NotificationCompat.BigTextStyle(noteBuilder).bigText(text));

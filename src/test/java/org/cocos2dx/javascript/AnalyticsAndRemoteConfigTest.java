@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -121,8 +122,13 @@ public class AnalyticsAndRemoteConfigTest {
         assertEquals("{\"debug\":false,\"versionCode\":176,\"versionName\":\"1.7.26\",\"projectName\":\"android-main\","
                 + "\"lastUpdateTime\":2,\"firstInstallTime\":1}", RemoteConfig.getBuildInfo());
 
+        List<Runnable> activations = new ArrayList<>();
+        FirebaseRemoteConfig.activationExecutor = activations::add;
         FirebaseRemoteConfig.setServerValues(Map.of("s", "\"a\"b\"", "n", "1.5", "o", "{\"x\":1}", "b", "true", "other", "1"));
         RemoteConfig.update();
+        idle();
+        assertEquals(List.of(), logs(Cocos2dxJavascriptJavaBridge.TAG)); // JS is answered once values are active
+        activations.forEach(Runnable::run);
         idle();
         assertEquals(List.of("ConfigManager.updateJavaCallback(true);"), logs(Cocos2dxJavascriptJavaBridge.TAG));
         assertEquals("{\"s\":\"a\\\"b\",\"n\":1.5,\"o\":{\"x\":1},\"b\":true}",
