@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's shortened Purchase (not the real library).
+// Stand-in for Play Billing's Purchase (not the real library).
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -15,15 +15,15 @@ public class Purchase {
         this.token = token;
     }
 
-    public List<String> c() {
+    public List<String> getSkus() {
         return Collections.singletonList(sku);
     }
 
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 
-    public String d() {
+    public String getPurchaseToken() {
         return token;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's shortened PurchaseHistoryRecord (not the real library).
+// Stand-in for Play Billing's PurchaseHistoryRecord (not the real library).
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -13,11 +13,11 @@ public class PurchaseHistoryRecord {
         this.token = token;
     }
 
-    public List<String> b() {
+    public List<String> getSkus() {
         return Collections.singletonList(sku);
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return token;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's shortened SkuDetails (not the real library).
+// Stand-in for Play Billing's SkuDetails (not the real library).
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -14,19 +14,19 @@ public class SkuDetails {
         this.micros = micros;
     }
 
-    public String d() {
+    public String getSku() {
         return sku;
     }
 
-    public String c() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 
-    public String a() {
+    public String getPrice() {
         return price;
     }
 
-    public long b() {
+    public long getPriceAmountMicros() {
         return micros;
     }
 }

@@ -6,12 +6,19 @@ import android.net.NetworkInfo;
 
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,17 +32,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.b_2;
-import p3.c_2;
-import p3.g_2;
-import p3.i_2;
-
 import ru.zaltario.BonVoyage.App;
 
 public class InAppPurchases {
     private static final Map<String, SkuDetails> sSkuDetailsMap = new HashMap<>();
     private static final String PACKAGE_PREFIX = "ru.zaltario.bonvoyagegame.";
-    private static a_2 sBillingClient;
+    private static BillingClient sBillingClient;
 
     private enum QueryType {
         REFRESH,
@@ -47,30 +49,30 @@ public class InAppPurchases {
     private static String sSkuId;
 
     public static void init() {
-        sBillingClient = a_2.e(Cocos2dxHelper.getActivity().getApplicationContext())
-                .b()
-                .c(new i_2() {
+        sBillingClient = BillingClient.newBuilder(Cocos2dxHelper.getActivity().getApplicationContext())
+                .enablePendingPurchases()
+                .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void a(d_2 result, @Nullable List<Purchase> purchases) {
-                        int responseCode = result.b();
+                    public void onPurchasesUpdated(BillingResult result, @Nullable List<Purchase> purchases) {
+                        int responseCode = result.getResponseCode();
                         // 0 = OK, 7 = item already owned, 1 = user canceled
                         if (responseCode == 0 && purchases != null) {
                             Purchase p = purchases.get(0);
-                            reportPurchase(p.c().get(0), p.a(), p.d());
+                            reportPurchase(p.getSkus().get(0), p.getOrderId(), p.getPurchaseToken());
                         } else if (responseCode == 7) {
                             checkAlreadyOwned();
                         } else if (responseCode == 1) {
                             purchaseCancelled();
                         } else {
-                            queryFailed(QueryType.PURCHASE, "onPurchasesUpdated response code: " + responseCode + ". debug message: " + result.a());
+                            queryFailed(QueryType.PURCHASE, "onPurchasesUpdated response code: " + responseCode + ". debug message: " + result.getDebugMessage());
                         }
                     }
-                }).a();
+                }).build();
     }
 
     public static void destroy() {
         if (sBillingClient != null) {
-            sBillingClient.b();
+            sBillingClient.endConnection();
         }
     }
 
@@ -97,13 +99,13 @@ public class InAppPurchases {
             return;
         }
 
-        if (sBillingClient.c()) {
+        if (sBillingClient.isReady()) {
             if (action != null) action.run();
         } else {
-            sBillingClient.h(new b_2() {
+            sBillingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(d_2 billingResult) {
-                    int responseCode = billingResult.b();
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
                         if (action != null) action.run();
                     } else {
@@ -180,49 +182,49 @@ public class InAppPurchases {
         startServiceConnectionIfNeeded(new Runnable() {
             @Override
             public void run() {
-                com.android.billingclient.api.c_2 purchaseParams = com.android.billingclient.api.c_2.a()
-                        .b(details)
-                        .a();
-                sBillingClient.d(Cocos2dxHelper.getActivity(), purchaseParams);
+                BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(details)
+                        .build();
+                sBillingClient.launchBillingFlow(Cocos2dxHelper.getActivity(), purchaseParams);
             }
         });
     }
 
     private static void querySkuDetails(List<String> skuList) {
-        final e_2.a_2 params = e_2.c();
-        params.b(skuList).c("inapp");
-        sBillingClient.g(params.a(), new p3.j_2() {
+        final SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
+        sBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(d_2 billingResult, List<SkuDetails> skuDetailsList) {
-                int responseCode = billingResult.b();
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        sSkuDetailsMap.put(skuDetails.d(), skuDetails);
+                        sSkuDetailsMap.put(skuDetails.getSku(), skuDetails);
                     }
                     reportSkuDetails();
                 } else {
-                    queryFailed(QueryType.REFRESH, "responseCode: " + responseCode + ". debug message: " + billingResult.a());
+                    queryFailed(QueryType.REFRESH, "responseCode: " + responseCode + ". debug message: " + billingResult.getDebugMessage());
                 }
             }
         });
     }
 
     private static void checkAlreadyOwned() {
-        sBillingClient.f("inapp", new g_2() {
+        sBillingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(d_2 billingResult, List<PurchaseHistoryRecord> purchases) {
-                int responseCode = billingResult.b();
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchases) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0 && purchases != null) {
                     PurchaseHistoryRecord requiredPurchase = null;
                     for (PurchaseHistoryRecord purchase : purchases) {
-                        if (purchase.b().get(0).equals(sSkuId)) {
+                        if (purchase.getSkus().get(0).equals(sSkuId)) {
                             requiredPurchase = purchase;
                             break;
                         }
                     }
 
                     if (requiredPurchase != null) {
-                        reportPurchase(sSkuId, null, requiredPurchase.c());
+                        reportPurchase(sSkuId, null, requiredPurchase.getPurchaseToken());
                     } else {
                         queryFailed(QueryType.PURCHASE, "Item can't be found in purchased list, but already owned");
                     }
@@ -238,18 +240,18 @@ public class InAppPurchases {
         startServiceConnectionIfNeeded(new Runnable() {
             @Override
             public void run() {
-                c_2 params = c_2.b()
-                        .b(purchaseToken)
-                        .a();
+                ConsumeParams params = ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchaseToken)
+                        .build();
 
-                sBillingClient.a(params, new p3.d_2() {
+                sBillingClient.consumeAsync(params, new ConsumeResponseListener() {
                     @Override
-                    public void a(d_2 billingResult, String outToken) {
-                        int responseCode = billingResult.b();
+                    public void onConsumeResponse(BillingResult billingResult, String outToken) {
+                        int responseCode = billingResult.getResponseCode();
                         if (responseCode == 0) {
                             reportConsume(outToken);
                         } else {
-                            queryFailed(QueryType.CONSUME, "consumeAsync response code: " + responseCode + ". debug message: " + billingResult.a());
+                            queryFailed(QueryType.CONSUME, "consumeAsync response code: " + responseCode + ". debug message: " + billingResult.getDebugMessage());
                         }
                     }
                 });
@@ -264,10 +266,10 @@ public class InAppPurchases {
             SkuDetails details = itr.next();
             JSONObject jsonDetails = new JSONObject();
             try {
-                jsonDetails.putOpt("name", details.d().replaceAll(PACKAGE_PREFIX, ""));
-                jsonDetails.putOpt("currency", details.c());
-                jsonDetails.putOpt("price", details.a());
-                jsonDetails.putOpt("price_amount_micros", details.b());
+                jsonDetails.putOpt("name", details.getSku().replaceAll(PACKAGE_PREFIX, ""));
+                jsonDetails.putOpt("currency", details.getPriceCurrencyCode());
+                jsonDetails.putOpt("price", details.getPrice());
+                jsonDetails.putOpt("price_amount_micros", details.getPriceAmountMicros());
             } catch (JSONException e) {
                 queryFailed(QueryType.REFRESH, "returnSkuDetails parsing failed: " + e.getMessage());
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
 
 import java.lang.reflect.Field;
 import java.util.stream.Collectors;
@@ -29,8 +29,8 @@ public class InAppPurchasesTest {
     @Before
     public void setUp() {
         Robolectric.buildActivity(AppActivity.class).setup();
-        a_2.reset();
-        a_2.addProduct(A, "$0.99", "USD", 990000);
+        BillingClient.reset();
+        BillingClient.addProduct(A, "$0.99", "USD", 990000);
         InAppPurchases.init();
     }
 
@@ -48,7 +48,7 @@ public class InAppPurchasesTest {
     }
 
     private static String buy() throws Exception {
-        a_2.setPaying(true);
+        BillingClient.setPaying(true);
         js(() -> InAppPurchases.update("a"));
         String r = js(() -> InAppPurchases.purchase("a"));
         String prefix = "Payments.purchaseJavaSuccessCallback(";

@@ -1,20 +1,20 @@
-// Stand-in for Play Billing's shortened BillingResult (not the real library).
+// Stand-in for Play Billing's BillingResult (not the real library).
 package com.android.billingclient.api;
 
-public class d_2 {
+public class BillingResult {
     private final int code;
     private final String message;
 
-    d_2(int code, String message) {
+    BillingResult(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int b() {
+    public int getResponseCode() {
         return code;
     }
 
-    public String a() {
+    public String getDebugMessage() {
         return message;
     }
 }
