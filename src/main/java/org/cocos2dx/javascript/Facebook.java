@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.appevents.p;
-import com.facebook.r;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -19,15 +19,15 @@ import ru.zaltario.BonVoyage.App;
 public class Facebook {
 
     private static String TAG = "cocos fb";
-    static p sLogger;
+    static AppEventsLogger sLogger;
 
     public static void init (Context context) {
-        r.a( context, new FacebookInitCallback(context) );
+        FacebookSdk.sdkInitialize( context, new FacebookInitCallback(context) );
     }
 
     public static void logEvent (final String eventName, final String jsonString) {
         // The event is dropped silently if this check fails or sLogger has not been set.
-        if ( !r.u() ) {
+        if ( !FacebookSdk.isInitialized() ) {
             return;
         }
 
@@ -55,10 +55,10 @@ public class Facebook {
             // With an activity, the call is posted to its UI thread. Without one, it runs on the
             // caller's thread.
             if (activity != null) {
-                activity.runOnUiThread(() -> sLogger.a(eventName, bundle));
+                activity.runOnUiThread(() -> sLogger.logEvent(eventName, bundle));
             }
             else {
-                sLogger.a(eventName, bundle);
+                sLogger.logEvent(eventName, bundle);
             }
         }
         catch (Exception e) {
@@ -74,7 +74,7 @@ public class Facebook {
             params.putString("fb_content_id", sku);
             params.putInt("fb_num_items", 1);
 
-            sLogger.a( BigDecimal.valueOf(price), Currency.getInstance(currency), params );
+            sLogger.logPurchase( BigDecimal.valueOf(price), Currency.getInstance(currency), params );
         }
         catch (Exception e) {
             App.logException( e );

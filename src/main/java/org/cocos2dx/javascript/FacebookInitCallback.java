@@ -2,13 +2,13 @@ package org.cocos2dx.javascript;
 
 import android.content.Context;
 
-import com.facebook.appevents.p;
-import com.facebook.r;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Sets the logger that Facebook.logEvent and logPurchase use once the SDK has initialised.
  */
-public class FacebookInitCallback implements r.InitializeCallback {
+public class FacebookInitCallback implements FacebookSdk.InitializeCallback {
 
     private final Context context;
 
@@ -18,6 +18,6 @@ public class FacebookInitCallback implements r.InitializeCallback {
 
     @Override
     public void onInitialized() {
-        Facebook.sLogger = p.newLogger(context);
+        Facebook.sLogger = AppEventsLogger.newLogger(context);
     }
 }

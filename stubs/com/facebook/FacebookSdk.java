@@ -1,11 +1,11 @@
-// Stand-in for the Facebook SDK entry point, under the shortened name the caller uses (not the real SDK): initialises offline.
+// Stand-in for the Facebook SDK entry point (not the real SDK): initialises offline.
 package com.facebook;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class r {
+public class FacebookSdk {
     private static volatile boolean initialized;
 
     public interface InitializeCallback {
@@ -13,12 +13,12 @@ public class r {
     }
 
     /** Marks the SDK initialised, then posts the callback to the main looper. */
-    public static void a(Context context, InitializeCallback callback) {
+    public static void sdkInitialize(Context context, InitializeCallback callback) {
         initialized = true;
         if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onInitialized);
     }
 
-    public static boolean u() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

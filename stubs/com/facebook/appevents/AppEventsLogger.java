@@ -1,4 +1,4 @@
-// Stand-in for the Facebook app-events logger, under the shortened name the caller uses (not the real SDK): logs each call.
+// Stand-in for the Facebook app-events logger (not the real SDK): logs each call.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -10,18 +10,18 @@ import java.util.Currency;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class p {
+public class AppEventsLogger {
     private static final String TAG = "FacebookAppEvents";
 
-    public static p newLogger(Context context) {
-        return new p();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void a(String eventName, Bundle params) {
+    public void logEvent(String eventName, Bundle params) {
         Log.d(TAG, "logEvent " + eventName + " " + text(params));
     }
 
-    public void a(BigDecimal amount, Currency currency, Bundle params) {
+    public void logPurchase(BigDecimal amount, Currency currency, Bundle params) {
         Log.d(TAG, "logPurchase " + amount + " " + currency + " " + text(params));
     }
 
