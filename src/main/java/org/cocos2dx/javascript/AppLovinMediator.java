@@ -207,8 +207,8 @@ public class AppLovinMediator {
         public void onAdDisplayed (MaxAd ad) {}
 
         @Override
-        public void onAdDisplayFailed (MaxAd ad, int erorCode) {
-            showInterstitialResult( false, "error code " + erorCode );
+        public void onAdDisplayFailed (MaxAd ad, int errorCode) {
+            showInterstitialResult( false, "error code " + errorCode );
 
             // Interstitial ad failed to display. Load the next ad
             interstitialAd.loadAd();
