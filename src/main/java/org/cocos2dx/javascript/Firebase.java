@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import ru.zaltario.BonVoyage.App;
+import ru.zaltario.BonVoyage.BuildConfig;
 
 public class Firebase
 {
@@ -21,8 +22,7 @@ public class Firebase
         try {
             FirebaseApp.initializeApp(context);
             sFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            // 176 matches the versionCode that RemoteConfig.getBuildInfo reports.
-            sFirebaseAnalytics.setUserProperty("AppVersionCode", Integer.toString(176));
+            sFirebaseAnalytics.setUserProperty("AppVersionCode", Integer.toString(BuildConfig.VERSION_CODE));
             sFirebaseAnalytics.setUserProperty("InstallationTime", "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime);
         } catch (Exception e) {
             // Clearing the instance on any failure turns every other method into a no-op, because

@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.zaltario.BonVoyage.App;
+import ru.zaltario.BonVoyage.BuildConfig;
 
 public class RemoteConfig
 {
@@ -47,9 +48,9 @@ public class RemoteConfig
         JSONObject buildInfo = new JSONObject();
         try {
             buildInfo.put("debug", false);
-            buildInfo.put("versionCode", 176);
-            buildInfo.put("versionName", "1.7.26");
-            buildInfo.put("projectName", "android-main");
+            buildInfo.put("versionCode", BuildConfig.VERSION_CODE);
+            buildInfo.put("versionName", BuildConfig.VERSION_NAME);
+            buildInfo.put("projectName", BuildConfig.PROJECT_NAME);
             if (packageInfo != null) {
                 buildInfo.put("lastUpdateTime", packageInfo.lastUpdateTime);
                 buildInfo.put("firstInstallTime", packageInfo.firstInstallTime);
