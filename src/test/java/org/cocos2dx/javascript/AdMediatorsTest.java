@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-// J8 AppLovin, J9 ironSource: answers are read from the bridge's log, with ' for ".
+// AppLovin and ironSource: answers are read from the bridge's log, with ' for ".
 @RunWith(RobolectricTestRunner.class)
 public class AdMediatorsTest {
     private static final String AL = "AdvertisingApplovinIntegration.", IS = "AdvertisingIronsourceIntegration.",
